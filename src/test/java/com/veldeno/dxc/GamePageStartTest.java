@@ -1,10 +1,12 @@
 package com.veldeno.dxc;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,8 @@ public class GamePageStartTest {
     public void launcherIntentOpensLevelOne() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity page = Robolectric.buildActivity(GamePage.class, launch).setup().get();
+        ActivityController<GamePage> controller = Robolectric.buildActivity(GamePage.class, launch).setup();
+        GamePage page = controller.get();
 
         assertEquals(GamePage.class.getName(), launch.getComponent().getClassName());
         assertEquals("第1关", text(page, R.id.pointInfo));
@@ -38,11 +42,11 @@ public class GamePageStartTest {
         assertEquals("本关获得：0", text(page, R.id.pointGetScore));
         assertEquals("总分：0", text(page, R.id.totalScore));
         assertEquals(60, ((ProgressBar) page.findViewById(R.id.countDownProgress)).getProgress());
-        int[] holes = {R.id.elf0, R.id.elf1, R.id.elf2, R.id.elf3, R.id.elf4, R.id.elf5,
-                R.id.elf6, R.id.elf7, R.id.elf8, R.id.elf9, R.id.elf10, R.id.elf11};
-        for (int hole : holes) {
+        for (int hole : GameDriver.HOLES) {
             assertEquals(View.INVISIBLE, page.findViewById(hole).getVisibility());
         }
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) GameDriver.get(page, "mMediaPlayer")).getState());
+        controller.pause();
     }
 
     private static String text(Activity page, int id) {

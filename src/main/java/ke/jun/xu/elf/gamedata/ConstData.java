@@ -33,13 +33,13 @@ public class ConstData {
 			{ new Region(0, 60), new Region(60, 90), new Region(90, 100) },
 			{ new Region(0, 50), new Region(50, 85), new Region(85, 100) },
 			{ new Region(0, 40), new Region(40, 80), new Region(80, 100) },
-			{ new Region(0, 30), new Region(30, 70), new Region(75, 100) },
+			{ new Region(0, 30), new Region(30, 70), new Region(70, 100) },
 			{ new Region(0, 20), new Region(20, 70), new Region(70, 100) },
 			{ new Region(0, 10), new Region(10, 65), new Region(65, 100) },
 			{ new Region(0, 0), new Region(0, 60), new Region(60, 100) },
 			{ new Region(0, 0), new Region(0, 50), new Region(50, 100) },
 			{ new Region(0, 0), new Region(0, 40), new Region(40, 100) },
-			{ new Region(0, 60), new Region(0, 30), new Region(30, 100) } };
+			{ new Region(0, 0), new Region(0, 30), new Region(30, 100) } };
 
 	// 各阶段精灵的停留、变化和间隔时间(毫秒)
 	public static final ETime ELFSTAYTIMES[] = { new ETime(1500, 280, 1000),
