@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -355,7 +356,9 @@ public class GamePage extends ElfActivity{
 				new DialogInterface.OnClickListener(){
 			
 					public void onClick(DialogInterface dialog, int which){
-						finish();
+						uname = ((EditText)textEntryView.getChildAt(1)).getText().toString();
+						showDialog(LOADING_DIALOG);
+						addTimerTask(pointTimer, GETSCORDERODER_4_GAMEOVER, 0, 0);
 			}
 		}).setNegativeButton("取消", 
 				new DialogInterface.OnClickListener(){
