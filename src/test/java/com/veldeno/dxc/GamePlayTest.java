@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +52,11 @@ public class GamePlayTest {
 
     @Test
     public void levelBringsBatchesOfElvesAndCountsDown() {
-        game.waitFor("a batch of elves", 3000, () -> game.clickableElf() != null);
+        game.waitFor("a preview", 3000, () -> visibleHoles() > 0);
+        ImageView hole = shown(ConstData.PREIMG);
+        assertFalse(hole.isClickable());
+        game.waitFor("a clickable elf", 3000, hole::isClickable);
+        assertEquals(hole, shown(ConstData.ELFIMG));
         game.waitFor("every hole empty", 3000, () -> visibleHoles() == 0);
         game.waitFor("the next batch", 3000, () -> visibleHoles() > 0);
         game.waitFor("a countdown step", 3000, () -> progress() < 60);
@@ -66,6 +71,7 @@ public class GamePlayTest {
         elf.performClick();
 
         assertFalse(elf.isClickable());
+        assertEquals(shown(ConstData.EFFECTIMG), elf);
         assertEquals(1, events.getChildCount());
         String line = ((TextView) events.getChildAt(0)).getText().toString();
         Matcher m = Pattern.compile("分数([+-])(\\d+)").matcher(line);
@@ -163,7 +169,7 @@ public class GamePlayTest {
         assertEquals("第2关", game.text(R.id.pointInfo));
         assertEquals("过关分数：1200", game.text(R.id.pointScore));
         assertEquals("总分：" + left, game.text(R.id.totalScore));
-        int index = java.util.Arrays.asList(ConstData.PROPS).indexOf(bought);
+        int index = Arrays.asList(ConstData.PROPS).indexOf(bought);
         assertEquals(1, ((int[]) game.get("propsStat"))[index]);
     }
 
@@ -182,7 +188,7 @@ public class GamePlayTest {
             }
         }
 
-        assertEquals(java.util.Arrays.toString(expected), java.util.Arrays.toString((int[]) game.get("scoreTimes")));
+        assertEquals(Arrays.toString(expected), Arrays.toString((int[]) game.get("scoreTimes")));
     }
 
     @Test
@@ -196,7 +202,7 @@ public class GamePlayTest {
 
         assertEquals("第1关", game.text(R.id.pointInfo));
         assertEquals("总分：0", game.text(R.id.totalScore));
-        assertEquals("[-1, -1, -1, -1, -1, -1, -1]", java.util.Arrays.toString((int[]) game.get("propsStat")));
+        assertEquals("[-1, -1, -1, -1, -1, -1, -1]", Arrays.toString((int[]) game.get("propsStat")));
         game.waitFor("a countdown step", 3000, () -> progress() < 60);
     }
 
@@ -221,6 +227,17 @@ public class GamePlayTest {
             if (game.hole(i).getVisibility() == View.VISIBLE) n++;
         }
         return n;
+    }
+
+    /** The first visible hole whose image is one of these, or null. */
+    private ImageView shown(int[] images) {
+        for (int i = 0; i < 12; i++) {
+            ImageView hole = game.hole(i);
+            if (hole.getVisibility() != View.VISIBLE) continue;
+            int image = shadowOf(hole.getDrawable()).getCreatedFromResId();
+            if (Arrays.stream(images).anyMatch(id -> id == image)) return hole;
+        }
+        return null;
     }
 
     private int progress() {
