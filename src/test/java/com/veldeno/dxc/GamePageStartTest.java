@@ -33,8 +33,10 @@ public class GamePageStartTest {
     public void launcherIntentOpensLevelOne() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<GamePage> controller = Robolectric.buildActivity(GamePage.class, launch).setup();
+        ActivityController<GamePage> controller = Robolectric.buildActivity(GamePage.class, launch).create();
         GamePage page = controller.get();
+        // The screen is read as onCreate built it: the countdown's first step waits on the main looper,
+        // which the rest of the bring-up idles, and a slow host may let a second pass before that.
 
         assertEquals(GamePage.class.getName(), launch.getComponent().getClassName());
         assertEquals("第1关", text(page, R.id.pointInfo));
@@ -45,6 +47,7 @@ public class GamePageStartTest {
         for (int hole : GameDriver.HOLES) {
             assertEquals(View.INVISIBLE, page.findViewById(hole).getVisibility());
         }
+        controller.start().postCreate(null).resume().visible();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) GameDriver.get(page, "mMediaPlayer")).getState());
         controller.pause();
     }

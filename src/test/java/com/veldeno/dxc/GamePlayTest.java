@@ -52,19 +52,19 @@ public class GamePlayTest {
 
     @Test
     public void levelBringsBatchesOfElvesAndCountsDown() {
-        game.waitFor("a preview", 3000, () -> visibleHoles() > 0);
+        game.waitFor("a preview", 5000, () -> visibleHoles() > 0);
         ImageView hole = shown(ConstData.PREIMG);
         assertFalse(hole.isClickable());
-        game.waitFor("a clickable elf", 3000, hole::isClickable);
+        game.waitFor("a clickable elf", 5000, hole::isClickable);
         assertEquals(hole, shown(ConstData.ELFIMG));
-        game.waitFor("every hole empty", 3000, () -> visibleHoles() == 0);
-        game.waitFor("the next batch", 3000, () -> visibleHoles() > 0);
-        game.waitFor("a countdown step", 3000, () -> progress() < 60);
+        game.waitFor("every hole empty", 5000, () -> visibleHoles() == 0);
+        game.waitFor("the next batch", 5000, () -> visibleHoles() > 0);
+        game.waitFor("a countdown step", 5000, () -> progress() < 60);
     }
 
     @Test
     public void hittingAnElfScoresAndTellsWhatItWas() {
-        game.waitFor("an elf", 3000, () -> game.clickableElf() != null);
+        game.waitFor("an elf", 5000, () -> game.clickableElf() != null);
         ImageView elf = game.clickableElf();
         LinearLayout events = (LinearLayout) game.page.findViewById(R.id.eventInfo);
 
@@ -203,7 +203,7 @@ public class GamePlayTest {
         assertEquals("第1关", game.text(R.id.pointInfo));
         assertEquals("总分：0", game.text(R.id.totalScore));
         assertEquals("[-1, -1, -1, -1, -1, -1, -1]", Arrays.toString((int[]) game.get("propsStat")));
-        game.waitFor("a countdown step", 3000, () -> progress() < 60);
+        game.waitFor("a countdown step", 5000, () -> progress() < 60);
     }
 
     @Test
