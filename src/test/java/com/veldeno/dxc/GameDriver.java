@@ -3,6 +3,7 @@ package com.veldeno.dxc;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,6 +53,10 @@ final class GameDriver {
     }
 
     String text(int id) {
+        return text(page, id);
+    }
+
+    static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 

@@ -3,13 +3,11 @@ package com.veldeno.dxc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +37,10 @@ public class GamePageStartTest {
         // which the rest of the bring-up idles, and a slow host may let a second pass before that.
 
         assertEquals(GamePage.class.getName(), launch.getComponent().getClassName());
-        assertEquals("第1关", text(page, R.id.pointInfo));
-        assertEquals("过关分数：500", text(page, R.id.pointScore));
-        assertEquals("本关获得：0", text(page, R.id.pointGetScore));
-        assertEquals("总分：0", text(page, R.id.totalScore));
+        assertEquals("第1关", GameDriver.text(page, R.id.pointInfo));
+        assertEquals("过关分数：500", GameDriver.text(page, R.id.pointScore));
+        assertEquals("本关获得：0", GameDriver.text(page, R.id.pointGetScore));
+        assertEquals("总分：0", GameDriver.text(page, R.id.totalScore));
         assertEquals(60, ((ProgressBar) page.findViewById(R.id.countDownProgress)).getProgress());
         for (int hole : GameDriver.HOLES) {
             assertEquals(View.INVISIBLE, page.findViewById(hole).getVisibility());
@@ -50,9 +48,5 @@ public class GamePageStartTest {
         controller.start().postCreate(null).resume().visible();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) GameDriver.get(page, "mMediaPlayer")).getState());
         controller.pause();
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -43,12 +42,12 @@ public class ScoreOrderTest {
         proxyTo(server.port());
 
         OrderPage first = orderPage(submit("小明", 10));
-        assertEquals("得分：10", text(first, R.id.userScore));
-        assertEquals("1. 小明 10\n", text(first, R.id.scoreOrder));
+        assertEquals("得分：10", GameDriver.text(first, R.id.userScore));
+        assertEquals("1. 小明 10\n", GameDriver.text(first, R.id.scoreOrder));
 
         OrderPage second = orderPage(submit("小红", 30));
-        assertEquals("得分：30", text(second, R.id.userScore));
-        assertEquals("1. 小红 30\n2. 小明 10\n", text(second, R.id.scoreOrder));
+        assertEquals("得分：30", GameDriver.text(second, R.id.userScore));
+        assertEquals("1. 小红 30\n2. 小明 10\n", GameDriver.text(second, R.id.scoreOrder));
     }
 
     @Test
@@ -99,9 +98,5 @@ public class ScoreOrderTest {
 
     private static OrderPage orderPage(Intent intent) {
         return Robolectric.buildActivity(OrderPage.class, intent).setup().get();
-    }
-
-    private static String text(OrderPage page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
