@@ -1,10 +1,14 @@
 package com.veldeno.dxc;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,6 +54,30 @@ final class GameDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Fails unless the view is laid out with a size, wholly within the screen. */
+    int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        DisplayMetrics screen = page.getResources().getDisplayMetrics();
+        assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(),
+                view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= screen.widthPixels && at[1] + view.getHeight() <= screen.heightPixels);
+        return at;
+    }
+
+    /** Touches the screen at the middle of the view's place, as a player's tap. */
+    void tap(View view) {
+        idle();
+        int[] at = onScreen(view);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = page.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     String text(int id) {

@@ -37,6 +37,7 @@ public class GamePlayTest {
     private static final int[] ROWS = {R.id.itemRow0, R.id.itemRow1, R.id.itemRow2};
     private static final int[] IMGS = {R.id.itemImg0, R.id.itemImg1, R.id.itemImg2};
     private static final int[] DESCS = {R.id.itemDes0, R.id.itemDes1, R.id.itemDes2};
+    private static final int[] PRICES = {R.id.itemPrice0, R.id.itemPrice1, R.id.itemPrice2};
 
     private GameDriver game;
 
@@ -147,8 +148,11 @@ public class GamePlayTest {
             if (prop(i).price > prop(row).price) row = i;
         }
         Props bought = prop(row);
+        for (int[] column : new int[][] {IMGS, DESCS, PRICES}) {
+            for (int id : column) game.onScreen(game.page.findViewById(id));
+        }
 
-        game.page.findViewById(ROWS[row]).performClick();
+        game.tap(game.page.findViewById(ROWS[row]));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("你确定花" + bought.price + "分来购买？"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -163,7 +167,7 @@ public class GamePlayTest {
             assertEquals(shown, shadowOf(((ImageView) game.page.findViewById(IMGS[i])).getDrawable()).getCreatedFromResId());
         }
 
-        game.page.findViewById(R.id.nextPointBu).performClick();
+        game.tap(game.page.findViewById(R.id.nextPointBu));
 
         assertEquals(View.GONE, game.page.findViewById(R.id.shopPage).getVisibility());
         assertEquals("第2关", game.text(R.id.pointInfo));
