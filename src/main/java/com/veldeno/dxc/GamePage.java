@@ -460,8 +460,11 @@ public class GamePage extends ElfActivity{
 	
 	private void elfClick(int holeIdx, final int type){
 		// Cancelling the stay task means this hole's disappearance comes from the effect task
-		// instead. Turning off clickability prevents scoring the same elf twice.
-		CommonUtils.cancelTimerTask(elfStats[holeIdx].elf);
+		// instead. If the stay task has already run, its disappearance is queued or done, so the
+		// late tap is ignored. Turning off clickability prevents scoring the same elf twice.
+		if(elfStats[holeIdx].elf != null && !elfStats[holeIdx].elf.cancel()){
+			return;
+		}
 		holeElfs[holeIdx].setClickable(false);
 		holeElfs[holeIdx].setImageResource(ConstData.EFFECTIMG[type]);
 		elfStats[holeIdx].effect = addTimerTask(elfStats[holeIdx].timer, ELF_EVENT_EFFECT + holeIdx, 0, ConstData.ELFSTAYTIMES[curPoint - 1].change);
@@ -781,6 +784,13 @@ public class GamePage extends ElfActivity{
 	
 	@Override
 	protected void onDestroy() {
+	    // Each Timer keeps a background thread until it is cancelled.
+	    pointTimer.cancel();
+	    waitForNextElfsTimer.cancel();
+	    countdownTimer.cancel();
+	    for(int i=0; i<elfStats.length; i++){
+	    	elfStats[i].timer.cancel();
+	    }
 	    DianJinPlatform.destroy();
 	    super.onDestroy();
 	}

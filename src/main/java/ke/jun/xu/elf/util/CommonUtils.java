@@ -36,10 +36,14 @@ public class CommonUtils {
 			InputStream is = ucon.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			ByteArrayBuffer baf = new ByteArrayBuffer(1024);
-			// read content
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				// read content
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 			return new String(baf.toByteArray(), charset);
 		} catch (Exception e) {
@@ -52,17 +56,26 @@ public class CommonUtils {
 	public static Bitmap getRemoteImage(String path, int conTimeout,
 			int readTimeout) {
 		Bitmap map = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(conTimeout);
 			conn.setReadTimeout(readTimeout);
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			map = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				map = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
+			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			if(conn != null){
+				conn.disconnect();
+			}
 		}
 		return map;
 	}
