@@ -227,9 +227,9 @@ public class GamePage extends ElfActivity{
     	initPoint();
         // The level task must be scheduled first. Otherwise pointTimerTask is still null and the
         // gate in addTimerTask refuses the next-batch and countdown tasks.
-        pointTimerTask = addTimerTask(pointTimer, POINT_TIMEOUT, 0, 60 * 1000);
+        pointTimerTask = addTimerTask(pointTimer, POINT_TIMEOUT, 0, ConstData.GAMETIME);
         waitForNextElfsTimerTask= addTimerTask(waitForNextElfsTimer, NEXT_ELFS, 0, ConstData.ELFSTAYTIMES[curPoint - 1].interval);
-        countdownTimerTask = addTimerTask(countdownTimer, COUNTDOWN, 0, 1000);
+        countdownTimerTask = addTimerTask(countdownTimer, COUNTDOWN, 0, ConstData.COUNTDOWN_INTERVAL);
     }
 	
 	private void gameReplay(){
@@ -294,7 +294,7 @@ public class GamePage extends ElfActivity{
 		// example, with 300 carried over and a target of 250, the level passes with no hits.
 		if(playScore >= ConstData.POINTSCORES[curPoint - 1]){
 			// Level 10 is the last one, so the shop is skipped and the win dialog is shown.
-			if(curPoint == 10){
+			if(curPoint == ConstData.POINTSNUM){
 				gameOver(true);
 			}else{
 				gotoShop();
@@ -533,7 +533,7 @@ public class GamePage extends ElfActivity{
 		// Each tick re-arms the next one, and this stops after the level ends through the
 		// pointTimerTask gate. Progress starts at 60 and the level lasts 60 * 1000 ms, so one step
 		// is one second.
-		countdownTimerTask = addTimerTask(countdownTimer, COUNTDOWN, 0, 1000);
+		countdownTimerTask = addTimerTask(countdownTimer, COUNTDOWN, 0, ConstData.COUNTDOWN_INTERVAL);
 	}
 	
 	/**
@@ -689,9 +689,9 @@ public class GamePage extends ElfActivity{
 	private void getScoreOrder(){
 		String netData = null;
 		try {
-			netData = CommonUtils.getInternetContent("http://scores.example/ScoreOrder/scoreOrder.php?app=elf&name=" 
+			netData = CommonUtils.getInternetContent(ConstData.SCOREORDER_URL + "&name=" 
 					+ URLEncoder.encode(uname, "utf-8") + "&score=" 
-					+ playScore, "UTF-8", 30000, 60000);
+					+ playScore, ConstData.CHARSET, ConstData.CONNECT_TIMEOUT, ConstData.READ_TIMEOUT);
 		} catch (UnsupportedEncodingException e) {
 			Log.e("GamePage", e.getMessage(), e);
 		}
