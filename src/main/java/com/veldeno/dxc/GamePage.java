@@ -54,7 +54,7 @@ public class GamePage extends ElfActivity{
     /** 触发下一批地鼠出现的Handler事件 */
     private static final int NEXT_ELFS = 1;
     /** 触发战绩数据查询与显示的Handler事件 */
-    private static final int GETSCORDERODER_4_GAMEOVER = -2;
+    private static final int GETSCOREORDER_4_GAMEOVER = -2;
     /** 触发“精灵前兆结束、精灵出现”的Handler事件基数，真实的Handler事件ID为ELF_EVENT_PRE + 洞的ID */
     private static final int ELF_EVENT_PRE = 12;
     /** 触发“精灵停留结束、精灵消失”的Handler事件基数，真实的Handler事件ID为ELF_EVENT_ELF + 洞的ID */
@@ -277,7 +277,7 @@ public class GamePage extends ElfActivity{
 		// null, countdown ticks, elf events and the next batch get no task and null is returned.
 		// The level timeout and the score query bypass it because they must be scheduled while no
 		// level is running.
-		if(pointTimerTask != null || what == POINT_TIMEOUT || what == GETSCORDERODER_4_GAMEOVER){
+		if(pointTimerTask != null || what == POINT_TIMEOUT || what == GETSCOREORDER_4_GAMEOVER){
 			return CommonUtils.addTimeTask(timer, 
 					what, arg1, 0, null, null, handler, period);
 		}
@@ -358,7 +358,7 @@ public class GamePage extends ElfActivity{
 					public void onClick(DialogInterface dialog, int which){
 						uname = ((EditText)textEntryView.getChildAt(1)).getText().toString();
 						showDialog(LOADING_DIALOG);
-						addTimerTask(pointTimer, GETSCORDERODER_4_GAMEOVER, 0, 0);
+						addTimerTask(pointTimer, GETSCOREORDER_4_GAMEOVER, 0, 0);
 			}
 		}).setNegativeButton("取消", 
 				new DialogInterface.OnClickListener(){
@@ -672,7 +672,7 @@ public class GamePage extends ElfActivity{
             		elfAppear(msg.what - ELF_EVENT_PRE, msg.arg1);
             	}else if(msg.what >= ELF_EVENT_ELF && msg.what < ELF_EVENT_EFFECT){
             		elfDisappear(msg.what - ELF_EVENT_ELF);
-            	}else if(msg.what == GETSCORDERODER_4_GAMEOVER){
+            	}else if(msg.what == GETSCOREORDER_4_GAMEOVER){
                 	getScoreOrder();
             	}else{
             		elfDisappear(msg.what - ELF_EVENT_EFFECT);
