@@ -719,10 +719,10 @@ public class GamePage extends ElfActivity{
 
 	@Override
 	protected void findViews() {
-        pointInfo = ((TextView)findViewById(R.id.pointInfo));
-        pointScore = ((TextView)findViewById(R.id.pointScore));
-        pointGetScore = ((TextView)findViewById(R.id.pointGetScore));
-        totalScore = ((TextView)findViewById(R.id.totalScore));
+        pointInfo = (TextView)findViewById(R.id.pointInfo);
+        pointScore = (TextView)findViewById(R.id.pointScore);
+        pointGetScore = (TextView)findViewById(R.id.pointGetScore);
+        totalScore = (TextView)findViewById(R.id.totalScore);
 		countDownProgress = (ProgressBar)findViewById(R.id.countDownProgress);
 		elf0 = (ImageView)findViewById(R.id.elf0);
 		elf1 = (ImageView)findViewById(R.id.elf1);

@@ -18,13 +18,13 @@ import java.util.Map;
 public class BitmapLoader {
 	private static int densityDpi;
 	
-	private static Map bitmapCache = new HashMap();
+	private static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	
 	public static Bitmap loadBitmap(Context context, String bitmapLocation) {
 		Bitmap bitmap = null;
 		
 		if (BitmapLoader.bitmapCache.containsKey(bitmapLocation)) {
-			bitmap = (Bitmap) BitmapLoader.bitmapCache.get(bitmapLocation);
+			bitmap = BitmapLoader.bitmapCache.get(bitmapLocation);
 		}
 		else {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
