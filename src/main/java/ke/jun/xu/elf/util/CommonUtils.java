@@ -139,9 +139,8 @@ public class CommonUtils {
 	public static TimerTask addTimeTask(Timer timer,final int what,final int arg1,final int arg2,final Object obj,final Messenger replyTo,final Handler handler,int time){
 		// A timer created here is never returned, so only the returned task can stop this
 		// scheduling.
-		Timer timer2 = timer;
-		if(timer2 == null){
-			timer2 = new Timer();
+		if(timer == null){
+			timer = new Timer();
 		}
 		// 延迟后向handler发送消息
 		TimerTask timeTask = new TimerTask() {
@@ -157,7 +156,7 @@ public class CommonUtils {
 				handler.sendMessage(message);
 			}
 		};
-		timer2.schedule(timeTask, time);
+		timer.schedule(timeTask, time);
 		return timeTask;
 	}
 }
